@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the AppLovin MAX reward handed to onUserRewarded.
+ */
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for what the AppLovin MAX full screen ads (interstitial, rewarded, app open) share:
+ * load answers as AdNetwork says; showAd plays displayed, revenue paid, then hidden.
+ */
+package com.applovin.mediation.ads;
+
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+
+public abstract class FullscreenAd {
+
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private boolean ready;
+    private boolean destroyed;
+
+    FullscreenAd(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void setLocalExtraParameter(String key, Object value) {
+        AdNetwork.logLocalExtra(adUnitId, key, value);
+    }
+
+    public void loadAd() {
+        Log.i(AdNetwork.TAG, format.getLabel() + " load " + adUnitId);
+        final boolean fail = AdNetwork.takeFailure(adUnitId);
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (fail) {
+                    listener.onAdLoadFailed(adUnitId, AdNetwork.error("No fill"));
+                } else {
+                    ready = true;
+                    listener.onAdLoaded(AdNetwork.ad(adUnitId, format));
+                }
+            }
+        }, 0);
+    }
+
+    public boolean isReady() {
+        return ready && !destroyed;
+    }
+
+    public void showAd() {
+        final MaxAd ad = AdNetwork.ad(adUnitId, format);
+        if (!isReady()) {
+            AdNetwork.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdDisplayFailed(ad, AdNetwork.error("Ad not ready"));
+                }
+            }, 0);
+            return;
+        }
+        ready = false;
+        Log.i(AdNetwork.TAG, format.getLabel() + " show " + adUnitId + ", revenue " + ad.getRevenue());
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDisplayed(ad);
+                if (revenueListener != null) {
+                    revenueListener.onAdRevenuePaid(ad);
+                }
+            }
+        }, 0);
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                onPlayed(ad);
+                Log.i(AdNetwork.TAG, format.getLabel() + " hidden " + adUnitId);
+                listener.onAdHidden(ad);
+            }
+        }, AdNetwork.PLAY_MILLIS);
+    }
+
+    /** Called when the ad has played, just before it is hidden. */
+    void onPlayed(MaxAd ad) {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}

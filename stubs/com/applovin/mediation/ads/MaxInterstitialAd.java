@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AppLovin MAX interstitial ad (see FullscreenAd).
+ */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.mediation.MaxAdFormat;
+
+public class MaxInterstitialAd extends FullscreenAd {
+
+    public MaxInterstitialAd(String adUnitId, Context context) {
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+
+    public void showAd(Activity activity) {
+        showAd();
+    }
+}

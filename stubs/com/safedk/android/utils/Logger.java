@@ -1,0 +1,13 @@
+/*
+ * Stand-in for SafeDK (not served): its logger writes to the Android log under the tag "SafeDK".
+ */
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
