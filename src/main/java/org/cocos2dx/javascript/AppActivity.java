@@ -685,6 +685,7 @@ public class AppActivity extends Cocos2dxActivity {
                     } else {
                         if (appId.equals("games.conifer.card.spider.solitaire.free")) {
                             AppActivity.onPrint("前往网页");
+                            intent.setPackage(null);
                             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
                             if (AppActivity.app.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                                 safedkStartActivity(AppActivity.app, intent);
