@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,5 +38,22 @@ public class AppStartTest {
         assertNotNull(splash);
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(R.drawable.splash_bg, shadowOf(splash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void savedSettingDecidesTheOrientationAtStart() {
+        Object[][] cases = {
+                {"1", false, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE},
+                {"0", true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT},
+                {"2", true, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED},
+                {"2", false, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT},
+        };
+        for (Object[] c : cases) {
+            TestSupport.context().getSharedPreferences("App_Orientation", Context.MODE_PRIVATE)
+                    .edit().putString("setting_land", (String) c[0]).commit();
+            TestSupport.autoRotate((Boolean) c[1]);
+            assertEquals("setting " + c[0] + ", auto-rotate " + c[1],
+                    c[2], TestSupport.launch().get().getRequestedOrientation());
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Log;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -53,6 +52,17 @@ final class TestSupport {
         ((Map<?, ?>) get(com.applovin.mediation.ads.AdNetwork.class, "failures")).clear();
         ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "instances")).clear();
         ShadowLog.clear();
+        autoRotate(false);
+    }
+
+    static void autoRotate(boolean on) {
+        Settings.System.putInt(context().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on ? 1 : 0);
+    }
+
+    /** Makes the next launch a test build (meta-data IS_TEST true). */
+    static void testBuild() {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName())
+                .applicationInfo.metaData.putBoolean("IS_TEST", true);
     }
 
     static void set(Class<?> owner, String name, Object value) throws Exception {
@@ -131,7 +141,4 @@ final class TestSupport {
         return logs("JS");
     }
 
-    static void log(String message) {
-        Log.i("Test", message);
-    }
 }
