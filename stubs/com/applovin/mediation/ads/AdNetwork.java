@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdkUtils;
 
@@ -22,7 +23,7 @@ public final class AdNetwork {
 
     static final String TAG = "AppLovin";
     /** How long a full screen ad plays before it is hidden. */
-    public static final long PLAY_MILLIS = 5000;
+    static final long PLAY_MILLIS = 5000;
 
     private static final Map<String, Integer> failures = new HashMap<>();
     private static boolean closeRewardedEarly;
@@ -64,6 +65,33 @@ public final class AdNetwork {
         boolean early = closeRewardedEarly;
         closeRewardedEarly = false;
         return early;
+    }
+
+    /** An ad object that a load answers. */
+    interface Loadable {
+        boolean isDestroyed();
+
+        void onFilled(MaxAd ad);
+    }
+
+    /** Answers a load on the main looper, unless the ad was destroyed by then. */
+    static void load(final String adUnitId, final MaxAdFormat format, final MaxAdListener listener,
+                     final Loadable target) {
+        Log.i(TAG, format.getLabel() + " load " + adUnitId);
+        final boolean fail = takeFailure(adUnitId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (target.isDestroyed()) {
+                    return;
+                }
+                if (fail) {
+                    listener.onAdLoadFailed(adUnitId, error("No fill"));
+                } else {
+                    target.onFilled(ad(adUnitId, format));
+                }
+            }
+        }, 0);
     }
 
     static void post(Runnable runnable, long delayMillis) {

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 
-public abstract class FullscreenAd {
+public abstract class FullscreenAd implements AdNetwork.Loadable {
 
     private final String adUnitId;
     private final MaxAdFormat format;
@@ -38,22 +38,18 @@ public abstract class FullscreenAd {
     }
 
     public void loadAd() {
-        Log.i(AdNetwork.TAG, format.getLabel() + " load " + adUnitId);
-        final boolean fail = AdNetwork.takeFailure(adUnitId);
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (fail) {
-                    listener.onAdLoadFailed(adUnitId, AdNetwork.error("No fill"));
-                } else {
-                    ready = true;
-                    listener.onAdLoaded(AdNetwork.ad(adUnitId, format));
-                }
-            }
-        }, 0);
+        AdNetwork.load(adUnitId, format, listener, this);
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public void onFilled(MaxAd ad) {
+        ready = true;
+        listener.onAdLoaded(ad);
     }
 
     public boolean isReady() {

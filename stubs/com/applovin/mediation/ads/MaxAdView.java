@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-public class MaxAdView extends FrameLayout {
+public class MaxAdView extends FrameLayout implements AdNetwork.Loadable {
 
     private final String adUnitId;
     private final MaxAdFormat format;
@@ -53,25 +53,20 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        Log.i(AdNetwork.TAG, "BANNER load " + adUnitId);
-        final boolean fail = AdNetwork.takeFailure(adUnitId);
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (fail) {
-                    listener.onAdLoadFailed(adUnitId, AdNetwork.error("No fill"));
-                } else {
-                    MaxAd ad = AdNetwork.ad(adUnitId, format);
-                    listener.onAdLoaded(ad);
-                    if (revenueListener != null) {
-                        revenueListener.onAdRevenuePaid(ad);
-                    }
-                }
-            }
-        }, 0);
+        AdNetwork.load(adUnitId, format, listener, this);
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public void onFilled(MaxAd ad) {
+        listener.onAdLoaded(ad);
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(ad);
+        }
     }
 
     public void startAutoRefresh() {
