@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 
 public abstract class FullscreenAd implements AdNetwork.Loadable {
 
-    private final String adUnitId;
+    final String adUnitId;
     private final MaxAdFormat format;
     MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;

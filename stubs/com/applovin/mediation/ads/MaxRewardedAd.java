@@ -18,11 +18,8 @@ import java.util.Map;
 public class MaxRewardedAd extends FullscreenAd {
 
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
-    private final String adUnitId;
-
     private MaxRewardedAd(String adUnitId) {
         super(adUnitId, MaxAdFormat.REWARDED);
-        this.adUnitId = adUnitId;
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Context context) {
