@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad network behind AppLovin MAX (an ad service, not rebuilt here). Each load
  * answers on the main looper and fills, unless a test's own call made the next load of that unit
- * fail. A shown full screen ad is displayed and paid at once, and hidden PLAY_MILLIS later.
+ * fail. A shown full screen ad is displayed and paid at once, and hidden PLAY_MILLIS later, unless a
+ * test's own call made the next show fail to display.
  * Impressions pay the revenue that a test's own call set (none by default).
  */
 package com.applovin.mediation.ads;
@@ -27,6 +28,7 @@ public final class AdNetwork {
 
     private static final Map<String, Integer> failures = new HashMap<>();
     private static boolean closeRewardedEarly;
+    private static boolean showFails;
     private static double impressionRevenue;
 
     private AdNetwork() {
@@ -41,6 +43,11 @@ public final class AdNetwork {
     /** Makes the next rewarded ad close before its reward. */
     public static void closeNextRewardedEarly() {
         closeRewardedEarly = true;
+    }
+
+    /** Makes the next shown full screen ad fail to display. */
+    public static void failNextShow() {
+        showFails = true;
     }
 
     /** The revenue in USD that each later impression pays. */
@@ -65,6 +72,12 @@ public final class AdNetwork {
         boolean early = closeRewardedEarly;
         closeRewardedEarly = false;
         return early;
+    }
+
+    static boolean takeShowFailure() {
+        boolean fails = showFails;
+        showFails = false;
+        return fails;
     }
 
     /** An ad object that a load answers. */

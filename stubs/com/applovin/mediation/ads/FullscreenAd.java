@@ -58,7 +58,7 @@ public abstract class FullscreenAd implements AdNetwork.Loadable {
 
     public void showAd() {
         final MaxAd ad = AdNetwork.ad(adUnitId, format);
-        if (!isReady()) {
+        if (!isReady() || AdNetwork.takeShowFailure()) {
             AdNetwork.post(new Runnable() {
                 @Override
                 public void run() {

@@ -710,8 +710,12 @@ public class AppActivity extends Cocos2dxActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
                             getMetaData(AppActivity.app, "APPLICATION_ID")));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    safedkStartActivity(AppActivity.app, intent);
-                    AppActivity.analyticsLogEvent("android_market");
+                    try {
+                        safedkStartActivity(AppActivity.app, intent);
+                        AppActivity.analyticsLogEvent("android_market");
+                    } catch (Exception retryError) {
+                        retryError.printStackTrace();
+                    }
                     e.printStackTrace();
                 }
             }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -260,13 +261,14 @@ public class Max {
         // reported back. It also re-arms the APS first-load path for the new view.
         isBanerLoad = false;
         isBannerFirstLoad = true;
-        // The old view is detached and destroyed before a new one is built, so only one MaxAdView
-        // is ever attached.
+        // The old view is detached and destroyed, and its container taken off the screen, before a
+        // new one is built, so only one MaxAdView and one container are ever attached.
         if (mAdView != null) {
             Log.i(TAG, "bannerLayout remove mAdView" );
             bannerLayout.removeView(mAdView);
             mAdView.destroy();
             bannerLayout.setVisibility(View.INVISIBLE);
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
             mAdView = null;
         }
         loadBannerAd();
@@ -427,9 +429,10 @@ public class Max {
         Log.i(TAG, "adWidth=" + adWidth + "-" + "adHeight=" + adHeight);
         // 设置banner相关属性
         bannerLayout = new LinearLayout(activity);
-        // A new container is built for every load. The ad view inside it takes the full width and
-        // the ad height converted to pixels.
+        // A new container is built for every load, shown or hidden as the script last asked. The
+        // ad view inside it takes the full width and the ad height converted to pixels.
         bannerLayout.setOrientation(LinearLayout.VERTICAL);
+        bannerLayout.setVisibility(visibility);
         int convertHeight = AppLovinSdkUtils.dpToPx(activity, adHeight);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams( FrameLayout.LayoutParams.FILL_PARENT, convertHeight));
         bannerLayout.addView(mAdView);
@@ -513,6 +516,7 @@ public class Max {
                 layoutParams.bottomMargin = (int) bottom;
                 layoutParams.width = (int) width;
                 layoutParams.height = (int) height;
+                bannerLayout.setLayoutParams(layoutParams);
             }
         });
     }
@@ -536,6 +540,7 @@ public class Max {
                 height = (int) (height * scale + 0.5f);
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = (int) height;
+                bannerLayout.setLayoutParams(layoutParams);
             }
         });
     }
@@ -558,6 +563,7 @@ public class Max {
                 height = (int) (height * scale + 0.5f);
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = (int) height;
+                bannerLayout.setLayoutParams(layoutParams);
             }
         });
     }
@@ -927,7 +933,8 @@ public class Max {
                             @Override
                             public void run() {
                                 // '1' means the reward was earned and '2' means the ad closed
-                                // without it. '0' comes from showRewardedAd when no ad was ready.
+                                // without it. '0' goes to methodName when no ad was ready or it
+                                // failed to display.
                                 if (getReward) {
                                     Cocos2dxJavascriptJavaBridge.evalString("window.rewardListener('1');");
                                 } else {
@@ -971,6 +978,14 @@ public class Max {
                     AppActivity.analyticsLogEvent("max_reward_onAdDisplayFailed_" + ad.getNetworkName());
                     loadRewardedAd();
                     isRewardShowing = false;
+                    if (AppActivity.cocosReady) {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxJavascriptJavaBridge.evalString(mMethod + "('0')");
+                            }
+                        });
+                    }
                 }
             });
 
@@ -999,8 +1014,8 @@ public class Max {
     }
 
     /**
-     * methodName is the script function that receives '0' when no ad is ready. Completion always
-     * goes to window.rewardListener instead.
+     * methodName is the script function that receives '0' when no ad is ready or it fails to
+     * display. Completion always goes to window.rewardListener instead.
      */
     public void showRewardedAd(String methodName) {
         mMethod = methodName;
@@ -1108,6 +1123,7 @@ public class Max {
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     Log.i( TAG, "max_open_onAdHidden" );
+                    isOpenShowing = false;
                     isOpenLoad = false;
                     loadOpenAd();
                     AppActivity.analyticsLogEvent("max_open_onAdHidden");
@@ -1148,6 +1164,7 @@ public class Max {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     Log.i( TAG, "max_open_onAdDisplayFailed" );
+                    isOpenShowing = false;
                     isOpenLoad = false;
                     loadOpenAd();
                     AppActivity.analyticsLogEvent("max_open_onAdDisplayFailed");
@@ -1193,6 +1210,7 @@ public class Max {
             return;
         }
         Log.i(TAG, "show open" );
+        isOpenShowing = true;
         // Only the show call runs on the UI thread. All the readiness checks above run on the
         // caller's thread.
         activity.runOnUiThread( new Runnable() {
@@ -1466,27 +1484,32 @@ public class Max {
     }
 
     /**
-     * The ad objects are destroyed, but the fields keep their references. The load flags are reset
-     * so a later load is not blocked.
+     * The ad objects are destroyed and dropped, so a later load builds new ones. The load flags are
+     * reset so a later load is not blocked.
      */
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
         if (isInitialized) {
             if (mAdView != null) {
                 mAdView.destroy();
+                mAdView = null;
             }
             if (mInterstitial != null) {
                 mInterstitial.destroy();
+                mInterstitial = null;
             }
             if (mRewardedAd != null) {
                 mRewardedAd.destroy();
+                mRewardedAd = null;
             }
             if (mOpenAd != null) {
                 mOpenAd.destroy();
+                mOpenAd = null;
             }
             isBanerLoad = false;
             isOpenLoad = false;
             isInterstitialLoad = false;
+            isOpenShowing = false;
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ public class NotificationWorker extends Worker {
 
     /**
      * Static, so the count is shared by every run in the process and starts again from 0 when the
-     * process restarts.
+     * process restarts. It only numbers the notices.
      */
     public static int notificationId;
     public NotificationWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -35,14 +36,15 @@ public class NotificationWorker extends Worker {
     public Result doWork() {
         Log.i(TAG, "do work");
         try {
-            // Incremented before the periodic check, so a skipped first run still uses id 1 and
-            // the first periodic notice shown gets id 2.
             notificationId++;
             int isPeriodic = getInputData().getInt("isPeriodic",0);
+            // The id of the periodic work whose first run was skipped is kept on disk, so a run
+            // after the process was killed is not taken for the first one.
+            SharedPreferences runs = getApplicationContext().getSharedPreferences("NotificationWorker", Context.MODE_PRIVATE);
+            String workId = getId().toString();
             //循环的第一次直通，不发送通知
-            if(isPeriodic == 1 && notificationId == 1){
-                // Skips only when this is the first run in the process. If a one-off run took id 1
-                // earlier, no periodic run is skipped.
+            if(isPeriodic == 1 && !workId.equals(runs.getString("periodicId", ""))){
+                runs.edit().putString("periodicId", workId).apply();
                 Log.i(TAG, "循环第一次不发送通知");
                 return Result.success();
             }

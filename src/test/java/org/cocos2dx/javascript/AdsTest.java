@@ -9,6 +9,7 @@ import static org.cocos2dx.javascript.TestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -112,6 +113,17 @@ public class AdsTest {
     }
 
     @Test
+    public void withoutApsTheBannerLoadsFromMaxAndStaysHiddenUntilShown() {
+        Context context = TestSupport.context();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("MAX_APS_APP_ID", "");
+        launchAndStart("{}");
+        assertEquals(0, count("APS", "bid request"));
+        assertEquals(1, count("AppLovin", "BANNER load"));
+        assertEquals(View.INVISIBLE, bannerLayout().getVisibility());
+    }
+
+    @Test
     public void bannerIsPlacedWhereTheScriptAsks() {
         launchAndStart("{}");
         Max max = Max.getInstance();
@@ -188,7 +200,7 @@ public class AdsTest {
 
     @Test
     public void rewardedAdTellsTheScriptHowItEnded() {
-        launchAndStart("{}");
+        ActivityController<AppActivity> controller = launchAndStart("{}");
         Max max = Max.getInstance();
         max.showRewardedAd("cb");
         idle();
@@ -205,6 +217,20 @@ public class AdsTest {
         max.showRewardedAd("cb");
         idleSeconds(5);
         assertEquals("window.rewardListener('2');", scripts().get(scripts().size() - 1));
+
+        AdNetwork.failNextShow();
+        max.showRewardedAd("cb");
+        idle();
+        assertEquals("cb('0')", scripts().get(scripts().size() - 1));
+
+        // The activity is closed and opened again while the process lives on.
+        controller.pause().stop().destroy();
+        TestSupport.launch();
+        max.loadRewardedAd();
+        idle();
+        max.showRewardedAd("cb");
+        idleSeconds(5);
+        assertEquals("window.rewardListener('1');", scripts().get(scripts().size() - 1));
     }
 
     @Test

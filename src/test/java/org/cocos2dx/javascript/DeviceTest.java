@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
@@ -156,6 +157,13 @@ public class DeviceTest {
         String appId = context().getPackageName();
         Uri market = Uri.parse("market://details?id=" + appId);
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + appId);
+
+        // No app answers even the market link: its last retry fails too, and the app stays up.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        AppActivity.goToShop();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        ShadowLog.clear();
 
         AppActivity.goToShop();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -75,6 +75,8 @@ public class NotificationTest {
         WorkInfo work = enqueued().get(0);
         assertEquals(3600_000L, work.getPeriodicityInfo().getRepeatIntervalMillis());
 
+        // The process was killed between runs: the next run still posts.
+        TestSupport.set(NotificationWorker.class, "notificationId", 0);
         driver().setPeriodDelayMet(work.getId());
         assertEquals(1, posted().size());
         assertEquals("Title", posted().get(0).extras.getString(Notification.EXTRA_TITLE));

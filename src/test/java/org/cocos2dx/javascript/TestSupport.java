@@ -48,6 +48,7 @@ final class TestSupport {
         set(com.adjust.sdk.Adjust.class, "config", null);
         set(com.amazon.device.ads.DTBAdRequest.class, "failNext", false);
         set(com.applovin.mediation.ads.AdNetwork.class, "closeRewardedEarly", false);
+        set(com.applovin.mediation.ads.AdNetwork.class, "showFails", false);
         set(com.applovin.mediation.ads.AdNetwork.class, "impressionRevenue", 0.0);
         ((Map<?, ?>) get(com.applovin.mediation.ads.AdNetwork.class, "failures")).clear();
         ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "instances")).clear();
