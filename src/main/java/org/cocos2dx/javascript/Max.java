@@ -978,14 +978,7 @@ public class Max {
                     AppActivity.analyticsLogEvent("max_reward_onAdDisplayFailed_" + ad.getNetworkName());
                     loadRewardedAd();
                     isRewardShowing = false;
-                    if (AppActivity.cocosReady) {
-                        Cocos2dxHelper.runOnGLThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(mMethod + "('0')");
-                            }
-                        });
-                    }
+                    AppActivity.evalString(mMethod + "('0')");
                 }
             });
 
