@@ -32,7 +32,7 @@ public class AdManager {
      * Starts the ads once. The UserConfig JSON keys adaptiveBanner and trackAdRevenue reach Max;
      * both are false when absent, or when the config is empty or not JSON.
      */
-    public void initWithConifg(String userConfig) {
+    public void initWithConfig(String userConfig) {
         if (isInit) {
             return;
         }

@@ -302,7 +302,7 @@ public class AppActivity extends Cocos2dxActivity {
                 isFetch = true;
                 Log.d("TAG", "任务已取消");
                 evalString("window.remoteConfigFetchCompleted()");
-                AdManager.getInstance().initWithConifg("");
+                AdManager.getInstance().initWithConfig("");
                 clearNotification();
             }
         }
@@ -326,7 +326,7 @@ public class AppActivity extends Cocos2dxActivity {
         // evalString drops the call when cocosReady is false, so this callback reaches JS only
         // after setCocosReady.
         evalString("window.remoteConfigFetchCompleted()");
-        AdManager.getInstance().initWithConifg(usr_cfg);
+        AdManager.getInstance().initWithConfig(usr_cfg);
         clearNotification();
 
         onPrint("AppActivity ad_config:" + ad_config + " notifice_cfg:" + notifice_cfg + "app_cfg:" + app_cfg + "usr_cfg:" + usr_cfg);

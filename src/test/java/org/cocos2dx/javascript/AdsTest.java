@@ -62,7 +62,7 @@ public class AdsTest {
         assertEquals(1, count("AppLovin", "APPOPEN load"));
         assertEquals(0, count("AppLovin", "REWARDED load"));
 
-        AdManager.getInstance().initWithConifg("{}");
+        AdManager.getInstance().initWithConfig("{}");
         idle();
         assertEquals(1, count("MAX_TAG", "utils version"));
     }
