@@ -65,7 +65,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Empty until onCompleteFetch copies the remote values in. getAdConfigJson maps null to "",
      * but showNotification treats both null and "" as "no config".
      */
-    private static String notifice_cfg = "";
+    private static String notification_cfg = "";
 
     private static String usr_cfg = "";
     private static String app_cfg = "";
@@ -81,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity {
      * 24 * 60 = 1440, used as the notification delay whenever NotificationConfig is empty or
      * unreadable.
      */
-    private static int finalTime = 24 * 60;// 怎么设置时间
+    private static int notificationDelay = 24 * 60;// 怎么设置时间
     private static int seconds = 0;
 
     private static AudioManager audio;
@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
 
         AppActivity.app = this;
-        Object istest = this.getStringMetaData("IS_TEST");
+        Object istest = this.getRawMetaData("IS_TEST");
         if (Boolean.valueOf((Boolean) istest)) {
             isTest = Boolean.valueOf((Boolean) istest);
         }
@@ -141,13 +141,12 @@ public class AppActivity extends Cocos2dxActivity {
             SDKWrapper.getInstance().init(this);
             // 检查当前横竖屏设置
             SharedPreferences prefer_setting = app.getSharedPreferences("App_Orientation", Context.MODE_PRIVATE);
-            // This local shadows the static isTest; it holds the orientation setting. "1" means
-            // landscape, "0" means portrait, and anything else (default "2") follows the system
-            // auto-rotate switch.
-            String isTest = prefer_setting.getString("setting_land", "2"); //设置状态请求本地缓存
-            if (isTest.equals("1")) {
+            // "1" means landscape, "0" means portrait, and anything else (default "2") follows the
+            // system auto-rotate switch.
+            String settingLand = prefer_setting.getString("setting_land", "2"); //设置状态请求本地缓存
+            if (settingLand.equals("1")) {
                 app.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
-            } else if (isTest.equals("0")) {
+            } else if (settingLand.equals("0")) {
                 app.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 boolean isAutoRotateOpen = isAutoRotateEnabled(app);
@@ -320,7 +319,7 @@ public class AppActivity extends Cocos2dxActivity {
         onPrint("AppActivity mFirebaseRemoteConfig onComplete");
         AppActivity.analyticsLogEvent("rc_to_ad");
         ad_config = mFirebaseRemoteConfig.getString("AdConfig");
-        notifice_cfg = mFirebaseRemoteConfig.getString("NotificationConfig");
+        notification_cfg = mFirebaseRemoteConfig.getString("NotificationConfig");
         app_cfg = mFirebaseRemoteConfig.getString("AppConfig");
         usr_cfg = mFirebaseRemoteConfig.getString("UserConfig");
         // evalString drops the call when cocosReady is false, so this callback reaches JS only
@@ -329,7 +328,7 @@ public class AppActivity extends Cocos2dxActivity {
         AdManager.getInstance().initWithConfig(usr_cfg);
         clearNotification();
 
-        onPrint("AppActivity ad_config:" + ad_config + " notifice_cfg:" + notifice_cfg + "app_cfg:" + app_cfg + "usr_cfg:" + usr_cfg);
+        onPrint("AppActivity ad_config:" + ad_config + " notifice_cfg:" + notification_cfg + "app_cfg:" + app_cfg + "usr_cfg:" + usr_cfg);
         AppActivity.time("FirebaseRemoteConfig");
     }
 
@@ -408,8 +407,8 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
 
             SharedPreferences prefer_setting = app.getSharedPreferences("App_Orientation", Context.MODE_PRIVATE);
-            String isTest = prefer_setting.getString("setting_land", "2"); //设置状态请求本地缓存
-            if (isTest.equals("1")) {
+            String settingLand = prefer_setting.getString("setting_land", "2"); //设置状态请求本地缓存
+            if (settingLand.equals("1")) {
                 return 1;
 
             } else {
@@ -445,28 +444,28 @@ public class AppActivity extends Cocos2dxActivity {
     public void showNotification() {
         // The flow falls back to the 1440 default when the config is empty, when the JSON is
         // invalid, or when the needed key is missing (getInt throws JSONException).
-        if (notifice_cfg == null || notifice_cfg == "") {
+        if (notification_cfg == null || notification_cfg == "") {
             onPrint("AppActivity showNotification= null");
-            finalTime = 24 * 60;
-            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(finalTime, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
+            notificationDelay = 24 * 60;
+            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(notificationDelay, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(notifice_cfg);
+            JSONObject jsonObject = new JSONObject(notification_cfg);
             // Test builds read TestDelayTime instead of DelayTime, so a test build can use a
             // different delay.
             if (isTest) {
-                finalTime = jsonObject.getInt("TestDelayTime");
+                notificationDelay = jsonObject.getInt("TestDelayTime");
             } else {
-                finalTime = jsonObject.getInt("DelayTime");
+                notificationDelay = jsonObject.getInt("DelayTime");
             }
-            onPrint("AppActivity showNotification= finalTime" + "：" + finalTime);
-            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(finalTime, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
+            onPrint("AppActivity showNotification= finalTime" + "：" + notificationDelay);
+            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(notificationDelay, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
         } catch (JSONException e) {
             onPrint("AppActivity showNotification= error：" + e);
             e.printStackTrace();
-            finalTime = 24 * 60;
-            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(finalTime, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
+            notificationDelay = 24 * 60;
+            NotificationHelper.getInstance(this).setUpPeriodicNotificationWork(notificationDelay, isTest, "Exercise improves your brain thinking!", "Challenge your brainpower, sharpen your thinking, and make your brain young!");
         }
 
     }
@@ -543,7 +542,7 @@ public class AppActivity extends Cocos2dxActivity {
             result = app_cfg != null ? app_cfg : "";
         }
         if (itemName.equals("NotificationConfig")) {
-            result = notifice_cfg != null ? notifice_cfg : "";
+            result = notification_cfg != null ? notification_cfg : "";
         }
         return result;
     }
@@ -610,9 +609,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         }
         SharedPreferences prefer_setting = app.getSharedPreferences("App_Orientation", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtior = prefer_setting.edit();
-        edtior.putString("setting_land", Integer.toString(type)); // 记录用户横竖屏习惯
-        edtior.apply();//提交编辑器更改
+        SharedPreferences.Editor editor = prefer_setting.edit();
+        editor.putString("setting_land", Integer.toString(type)); // 记录用户横竖屏习惯
+        editor.apply();//提交编辑器更改
     }
 
     public static void changeOrientation(int type) {
@@ -627,9 +626,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         }
         SharedPreferences prefer_setting = app.getSharedPreferences("App_Orientation", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edtior = prefer_setting.edit();
-        edtior.putString("setting_land",Integer.toString(type)); // 记录用户横竖屏习惯
-        edtior.apply();//提交编辑器更改
+        SharedPreferences.Editor editor = prefer_setting.edit();
+        editor.putString("setting_land",Integer.toString(type)); // 记录用户横竖屏习惯
+        editor.apply();//提交编辑器更改
         // Unlike firstSetOrientation, a user change also reloads all ads.
         AdManager.getInstance().loadAllAd();
 
@@ -877,7 +876,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
-    public void onTest() {
+    public void setPhoneAudio() {
         if (cocosReady) {
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -904,7 +903,7 @@ public class AppActivity extends Cocos2dxActivity {
         AdManager.getInstance().onResume();
         // Refreshes the cached state on every resume before JS is asked to re-apply phone audio.
         audioFocus = audio.isMusicActive();
-        onTest();
+        setPhoneAudio();
     }
 
     @Override
@@ -1122,7 +1121,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Returns the raw meta-data value, untyped, so callers cast it. If the lookup throws, it
      * returns "".
      */
-    public Object getStringMetaData(String name) {
+    public Object getRawMetaData(String name) {
         try {
             Bundle bundle = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;

@@ -96,7 +96,7 @@ public class NotificationTest {
                 {"{\"DelayTime\":3600,\"TestDelayTime\":1000}", true, 1000},
         };
         for (Object[] c : cases) {
-            TestSupport.set(AppActivity.class, "notifice_cfg", c[0]);
+            TestSupport.set(AppActivity.class, "notification_cfg", c[0]);
             TestSupport.set(AppActivity.class, "isTest", c[1]);
             activity.showNotification();
             assertEquals(c[0] + ", test " + c[1], (int) c[2] * 1000L,

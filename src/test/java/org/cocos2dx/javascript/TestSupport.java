@@ -32,7 +32,7 @@ final class TestSupport {
         set(AppActivity.class, "isTest", false);
         set(AppActivity.class, "cocosReady", false);
         set(AppActivity.class, "isFetch", false);
-        for (String config : new String[] {"ad_config", "notifice_cfg", "usr_cfg", "app_cfg"}) {
+        for (String config : new String[] {"ad_config", "notification_cfg", "usr_cfg", "app_cfg"}) {
             set(AppActivity.class, config, "");
         }
         set(AppActivity.class, "interShowing", false);
