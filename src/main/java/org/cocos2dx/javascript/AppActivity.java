@@ -116,8 +116,8 @@ public class AppActivity extends Cocos2dxActivity {
 
         AppActivity.app = this;
         Object istest = this.getRawMetaData("IS_TEST");
-        if (Boolean.valueOf((Boolean) istest)) {
-            isTest = Boolean.valueOf((Boolean) istest);
+        if ((Boolean) istest) {
+            isTest = (Boolean) istest;
         }
         // The map must be filled before any analyticsLogEvent call, or Adjust tokens would be
         // missed for early events.
@@ -990,7 +990,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onConfigurationChanged(newConfig);
         // JS gets 1 for landscape and 0 for everything else. The value is dropped if cocos is not
         // ready yet.
-        Integer isLand = 0;
+        int isLand = 0;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLand = 1;
         } else {
