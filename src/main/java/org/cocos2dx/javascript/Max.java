@@ -51,7 +51,7 @@ public class Max {
 
     private static final String TAG = "MAX_TAG";// for log
     private static final String utilsVersion = "v1.1.5";// for log
-    private static final String SP_TAICHI_TOROS_ChACHE = "TaichiTroasCache";
+    private static final String SP_TAICHI_TROAS_CACHE = "TaichiTroasCache";
 
     private static Max instance;
     private AppActivity activity;
@@ -122,7 +122,7 @@ public class Max {
     private SharedPreferences.Editor taichiSharedPreferencesEditor;
     private boolean trackAdRevenueEnable = false; // 是否开启adjust广告收益
     private boolean adaptiveBannerEnable = false; // 是否开启自适应banner
-    private boolean isBanerLoad = false;
+    private boolean isBannerLoad = false;
     private boolean isInterstitialLoad = false;
     private boolean isOpenLoad = false;
     private int interShowCount = 0;
@@ -147,7 +147,7 @@ public class Max {
         this.activity = activity;
         adaptiveBannerEnable = adaptiveBanner;
         trackAdRevenueEnable = trackAdRevenue;
-        taichiPref = activity.getApplicationContext().getSharedPreferences(SP_TAICHI_TOROS_ChACHE, 0); // 0 - for private mode
+        taichiPref = activity.getApplicationContext().getSharedPreferences(SP_TAICHI_TROAS_CACHE, 0); // 0 - for private mode
         taichiSharedPreferencesEditor  = taichiPref.edit();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
         Log.i(TAG, "utils version:" + utilsVersion);
@@ -259,7 +259,7 @@ public class Max {
         }
         // Clears the in-flight guard so loadBannerAd cannot be rejected by a load that never
         // reported back. It also re-arms the APS first-load path for the new view.
-        isBanerLoad = false;
+        isBannerLoad = false;
         isBannerFirstLoad = true;
         // The old view is detached and destroyed, and its container taken off the screen, before a
         // new one is built, so only one MaxAdView and one container are ever attached.
@@ -285,11 +285,11 @@ public class Max {
         }
         // Guards against overlapping loads. The flag is cleared in onAdLoaded, onAdLoadFailed,
         // regenerateBannerAd and onDestroy.
-        if (isBanerLoad) {
+        if (isBannerLoad) {
             Log.i(TAG, "banner ad is loading" );
             return;
         }
-        isBanerLoad = true;
+        isBannerLoad = true;
         Log.i(TAG, "start to create banner ad" );
 
         // 横屏和竖屏加载相应banner广告
@@ -331,7 +331,7 @@ public class Max {
                     final AppLovinSdkUtils.Size size = ad.getSize(); // This is the current size of the ad
                     Log.i(TAG, "banner size = " + size.getWidth() + ", " + size.getHeight());
                 }
-                isBanerLoad = false;
+                isBannerLoad = false;
                 bannerClicked = 0;
                 // The script bridge is called only once the Cocos side reports ready. Otherwise
                 // the load success is not forwarded at all.
@@ -368,7 +368,7 @@ public class Max {
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 Log.i(TAG, "max_banner_onAdLoadFailed:" + error.getMessage());
-                isBanerLoad = false;
+                isBannerLoad = false;
                 AppActivity.analyticsLogEvent("max_ban_onAdLoadFailed");
             }
 
@@ -1499,7 +1499,7 @@ public class Max {
                 mOpenAd.destroy();
                 mOpenAd = null;
             }
-            isBanerLoad = false;
+            isBannerLoad = false;
             isOpenLoad = false;
             isInterstitialLoad = false;
             isOpenShowing = false;
@@ -1526,7 +1526,7 @@ public class Max {
         }
 
         //记录 Total_Ads_Revenue
-        float amount = taichiPref.getFloat(SP_TAICHI_TOROS_ChACHE, 0.0f);
+        float amount = taichiPref.getFloat(SP_TAICHI_TROAS_CACHE, 0.0f);
         //累计收益
         amount = (float) (amount + revenue);
         // Revenue is accumulated in SharedPreferences across impressions and launches.
@@ -1544,10 +1544,10 @@ public class Max {
                 Log.i(TAG, "log firebase revenue event (Total_Ads_Revenue_001): revenue = " + amount);
             }
             //清空缓存金额
-            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TOROS_ChACHE, (float)0);
+            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TROAS_CACHE, (float)0);
         } else {
             //缓存金额
-            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TOROS_ChACHE, amount);
+            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TROAS_CACHE, amount);
         }
         // commit writes synchronously on the thread that delivered the revenue callback. The
         // stored sum is therefore up to date before the next impression is added.
