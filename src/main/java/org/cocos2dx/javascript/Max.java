@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,7 +148,7 @@ public class Max {
         this.activity = activity;
         adaptiveBannerEnable = adaptiveBanner;
         trackAdRevenueEnable = trackAdRevenue;
-        taichiPref = activity.getApplicationContext().getSharedPreferences(SP_TAICHI_TROAS_CACHE, 0); // 0 - for private mode
+        taichiPref = activity.getApplicationContext().getSharedPreferences(SP_TAICHI_TROAS_CACHE, Context.MODE_PRIVATE);
         taichiSharedPreferencesEditor  = taichiPref.edit();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
         Log.i(TAG, "utils version:" + utilsVersion);
@@ -439,7 +440,7 @@ public class Max {
 
         if (getIsTest()) {
             // Colours the banner container in test builds only.
-            bannerLayout.setBackgroundColor(0xffffff00);
+            bannerLayout.setBackgroundColor(Color.YELLOW);
         }
 
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -531,7 +532,7 @@ public class Max {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bannerLayout.getLayoutParams();
                 layoutParams.gravity = Gravity.TOP | Gravity.CENTER;
                 // Index 0 of the safe area is used as the top inset, so the banner sits below it.
-                float topH = (float) Cocos2dxHelper.getSafeArea()[0];
+                float topH = Cocos2dxHelper.getSafeArea()[0];
                 layoutParams.topMargin = (int) topH;
                 layoutParams.leftMargin = 0;
                 float scale = activity.getResources().getDisplayMetrics().density;
@@ -555,7 +556,7 @@ public class Max {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bannerLayout.getLayoutParams();
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
                 // Index 2 of the safe area is used as the bottom inset.
-                float bottomH = (float) Cocos2dxHelper.getSafeArea()[2];
+                float bottomH = Cocos2dxHelper.getSafeArea()[2];
                 layoutParams.bottomMargin = (int) bottomH;
                 layoutParams.leftMargin = 0;
                 float scale = activity.getResources().getDisplayMetrics().density;
@@ -1536,15 +1537,14 @@ public class Max {
         // amounts lose precision.
         if (amount >= 0.01) {
             Bundle temp = new Bundle();
-            double combine = amount;
-            temp.putDouble("value", combine);
+            temp.putDouble("value", amount);
             temp.putString("currency", "USD");
             mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", temp);
             if (getIsTest()) {
                 Log.i(TAG, "log firebase revenue event (Total_Ads_Revenue_001): revenue = " + amount);
             }
             //清空缓存金额
-            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TROAS_CACHE, (float)0);
+            taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TROAS_CACHE, 0f);
         } else {
             //缓存金额
             taichiSharedPreferencesEditor.putFloat(SP_TAICHI_TROAS_CACHE, amount);
