@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.Context;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
@@ -33,14 +34,14 @@ public class ScreenOrientationListener extends OrientationEventListener {
             if (openLand != null && !openLand.equals("0")) {
                 WindowManager wm = (WindowManager) AppActivity.app.getSystemService(Context.WINDOW_SERVICE);
                 //手机顺时针反转的
-                if (orientation > 71 && orientation < 109 && wm.getDefaultDisplay().getRotation() == 3) {
-                    // Sensor angle within 18° of 90 while the display is at rotation 3 reports 2.
+                if (orientation > 71 && orientation < 109 && wm.getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
+                    // Sensor angle within 18° of 90 while the display is at ROTATION_270 reports 2.
                     Log.d("当前角度", "onOrientationChanged() called with: orientation = [" + wm.getDefaultDisplay().getRotation() + "]");
                     AppActivity.evalString("window.setOpenLand(" + 2 + ")");
                 }
                 //手机逆时针反转的
-                else if (orientation > 251 && orientation < 289 && wm.getDefaultDisplay().getRotation() == 1) {
-                    // Sensor angle within 18° of 270 while the display is at rotation 1 reports 1.
+                else if (orientation > 251 && orientation < 289 && wm.getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
+                    // Sensor angle within 18° of 270 while the display is at ROTATION_90 reports 1.
                     Log.d("当前角度", "onOrientationChanged() called with: orientation = [" + wm.getDefaultDisplay().getRotation() + "]");
                     AppActivity.evalString("window.setOpenLand(" + 1 + ")");
                 }
