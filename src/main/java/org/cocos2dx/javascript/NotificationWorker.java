@@ -84,12 +84,12 @@ public class NotificationWorker extends Worker {
                 // Creating an existing channel again does not change its importance, so running
                 // this on every pass is harmless.
                 CharSequence name = "app_push_name";
-                String Description = "App Notify";
+                String description = "App Notify";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
                 NOTIFICATION_CHANNEL_ID = "app_push_id";
                 NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
-                mChannel.setDescription(Description);
+                mChannel.setDescription(description);
                 notificationManager.createNotificationChannel(mChannel);
             }
             // Set outside the version check so the builder always gets an id; below API 26 it is

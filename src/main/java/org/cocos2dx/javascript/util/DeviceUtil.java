@@ -223,7 +223,6 @@ public class DeviceUtil {
 
     //获取语言和国家代码
     public static String getLanguage() {
-        long l = System.currentTimeMillis();
         // Gives a result such as "en_US", or "en_" when the locale has no country.
         String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         return language;
@@ -231,7 +230,7 @@ public class DeviceUtil {
 
     public static boolean isScreenOn(Context context) {
         try {
-            android.os.PowerManager powerManager = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isScreenOn();
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,10 +241,10 @@ public class DeviceUtil {
 
     public static boolean hasSimCard(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int absent = manager.getSimState();
+        int simState = manager.getSimState();
         // Only unknown and absent count as no SIM. Locked, not-ready and other states count as
         // present.
-        if (absent == TelephonyManager.SIM_STATE_UNKNOWN || absent == TelephonyManager.SIM_STATE_ABSENT) {
+        if (simState == TelephonyManager.SIM_STATE_UNKNOWN || simState == TelephonyManager.SIM_STATE_ABSENT) {
             return false;
         }
         return true;
